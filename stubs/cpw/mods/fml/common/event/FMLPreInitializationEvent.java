@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.7.10 / Forge, written from what petmod calls; not the game's code.
+package cpw.mods.fml.common.event;
+
+public class FMLPreInitializationEvent extends FMLEvent {
+}
