@@ -9,6 +9,7 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.gui.FontRenderer;
@@ -47,6 +48,8 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final SoundHandler soundHandler = new SoundHandler();
     private final List<Runnable> scheduledTasks = new ArrayList<Runnable>();
+    /** Host: told of each screen change (the old screen, the new one; null is none); may be null. */
+    public BiConsumer<GuiScreen, GuiScreen> screenListener;
 
     private Minecraft(File dataDir) {
         this.field_71412_D = dataDir;
@@ -87,6 +90,9 @@ public class Minecraft {
         if (screen != null) {
             ScaledResolution scaled = new ScaledResolution(this, field_71443_c, field_71440_d);
             screen.open(this, scaled.getScaledWidth(), scaled.getScaledHeight());
+        }
+        if (screenListener != null) {
+            screenListener.accept(old, screen);
         }
     }
 

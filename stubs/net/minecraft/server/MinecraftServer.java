@@ -9,6 +9,8 @@ import java.util.List;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
+import net.minecraft.command.CommandEffect;
+import net.minecraft.command.CommandGive;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayer;
@@ -19,7 +21,8 @@ import net.minecraft.world.WorldServer;
 
 /**
  * The running server: its root folder, one world in root/world, the player list and the command
- * dispatcher. It is also the console command sender (level 4; messages are printed and kept).
+ * dispatcher (with the vanilla /give and /effect). It is also the console command sender
+ * (level 4; messages are printed and kept).
  */
 public class MinecraftServer implements ICommandSender {
     private static MinecraftServer instance;
@@ -44,6 +47,8 @@ public class MinecraftServer implements ICommandSender {
         WorldServer world = new WorldServer(this, worldDirectory);
         this.field_71305_c = new WorldServer[]{world};
         this.configManager = new ServerConfigurationManager(this);
+        commandManager.register(new CommandGive());
+        commandManager.register(new CommandEffect());
         world.loadEntities();
     }
 

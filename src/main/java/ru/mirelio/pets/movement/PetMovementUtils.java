@@ -20,8 +20,9 @@ public final class PetMovementUtils {
     public static double[] computeFollowTarget(EntityPlayer owner, double followDistance, double hoverHeight) {
         float yaw = owner.field_70177_z;
         double rad = Math.toRadians(yaw);
-        double offsetX = -MathHelper.func_76126_a((float) rad) * followDistance;
-        double offsetZ = MathHelper.func_76134_b((float) rad) * followDistance;
+        // The owner faces (-sin yaw, cos yaw), so the point behind is the opposite direction.
+        double offsetX = MathHelper.func_76126_a((float) rad) * followDistance;
+        double offsetZ = -MathHelper.func_76134_b((float) rad) * followDistance;
         double x = owner.field_70165_t + offsetX;
         double y = owner.field_70163_u + hoverHeight;
         double z = owner.field_70161_v + offsetZ;
@@ -73,7 +74,7 @@ public final class PetMovementUtils {
                 if (isSafeGroundSpot(world, blockX, top, blockZ)) {
                     // Placed on top of the ground block; isSafeGroundSpot checked the two blocks
                     // above it.
-                    pet.func_70012_b(x, top + 1.0D, z, pet.field_70177_z, pet.field_70125_A);
+                    pet.func_70012_b(x, top, z, pet.field_70177_z, pet.field_70125_A);
                     pet.field_70159_w = 0.0D;
                     pet.field_70181_x = 0.0D;
                     pet.field_70179_y = 0.0D;
