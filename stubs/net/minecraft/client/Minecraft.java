@@ -127,16 +127,6 @@ public class Minecraft {
         this.field_71441_e = world;
     }
 
-    /** Host: sets the window size; an open screen is sized again. */
-    public void setDisplaySize(int width, int height) {
-        this.field_71443_c = width;
-        this.field_71440_d = height;
-        if (field_71462_r != null) {
-            ScaledResolution scaled = new ScaledResolution(this, width, height);
-            field_71462_r.open(this, scaled.getScaledWidth(), scaled.getScaledHeight());
-        }
-    }
-
     /** Host: runs the queued tasks in order; returns how many ran. */
     public int runScheduledTasks() {
         List<Runnable> tasks;

@@ -3,7 +3,6 @@ package net.minecraft.command;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +30,6 @@ public class CommandHandler {
 
     public ICommand get(String name) {
         return commands.get(name);
-    }
-
-    public Map<String, ICommand> getCommands() {
-        return Collections.unmodifiableMap(commands);
     }
 
     /** Runs a line such as "/pets list"; returns 1 when the command ran without failing. */

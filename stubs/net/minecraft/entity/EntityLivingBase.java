@@ -52,14 +52,6 @@ public abstract class EntityLivingBase extends Entity {
         return health;
     }
 
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(maxHealth, health));
-    }
-
-    public float getMaxHealth() {
-        return maxHealth;
-    }
-
     public void setMaxHealth(float maxHealth) {
         this.maxHealth = maxHealth;
         this.health = maxHealth;

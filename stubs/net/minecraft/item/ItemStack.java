@@ -38,10 +38,6 @@ public final class ItemStack {
         return damage;
     }
 
-    public void setItemDamage(int damage) {
-        this.damage = Math.max(0, damage);
-    }
-
     /** getMaxStackSize */
     public int func_77976_d() {
         return item.getMaxStackSize();
@@ -50,14 +46,6 @@ public final class ItemStack {
     /** getHasSubtypes */
     public boolean func_77981_g() {
         return item.getHasSubtypes();
-    }
-
-    public NBTTagCompound getTagCompound() {
-        return tag;
-    }
-
-    public void setTagCompound(NBTTagCompound tag) {
-        this.tag = tag;
     }
 
     /** copy, tag included */

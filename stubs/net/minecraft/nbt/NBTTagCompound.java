@@ -35,14 +35,6 @@ public class NBTTagCompound extends NBTBase {
         return tags.containsKey(key);
     }
 
-    public NBTBase getTag(String key) {
-        return tags.get(key);
-    }
-
-    public void removeTag(String key) {
-        tags.remove(key);
-    }
-
     /** setTag */
     public void func_74782_a(String key, NBTBase tag) {
         if (tag != null) {

@@ -38,18 +38,6 @@ public class PathNavigate {
         return !active;
     }
 
-    public double getTargetX() {
-        return targetX;
-    }
-
-    public double getTargetY() {
-        return targetY;
-    }
-
-    public double getTargetZ() {
-        return targetZ;
-    }
-
     public double getSpeed() {
         return speed;
     }

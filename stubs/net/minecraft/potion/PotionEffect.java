@@ -40,10 +40,6 @@ public class PotionEffect {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
     /**
      * Merges a new effect of the same potion into this one: a stronger one replaces it, one of
      * the same strength may only make it last longer.

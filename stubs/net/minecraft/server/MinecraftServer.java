@@ -89,10 +89,6 @@ public class MinecraftServer implements ICommandSender {
         return commandManager;
     }
 
-    public int getTickCounter() {
-        return tickCounter;
-    }
-
     /** One server tick: every entity updates, then each player gets PlayerTickEvent START and END. */
     public void tick() {
         tickCounter++;

@@ -17,11 +17,6 @@ public class ResourceLocation {
         this.path = path;
     }
 
-    /** Host: the domain. */
-    public String getDomain() {
-        return domain;
-    }
-
     /** Host: the path. */
     public String getPath() {
         return path;

@@ -28,12 +28,6 @@ public class StatCollector {
         return value == null ? key : value;
     }
 
-    /** Host: the language, such as "en_US" or "ru_RU". */
-    public static synchronized void setLanguage(String code) {
-        language = code;
-        table = null;
-    }
-
     private static Map<String, String> load(String code) {
         Map<String, String> result = new HashMap<String, String>();
         ClassLoader loader = StatCollector.class.getClassLoader();

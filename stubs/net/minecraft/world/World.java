@@ -48,10 +48,6 @@ public class World {
         return y < GROUND_Y ? Block.STONE : Block.AIR;
     }
 
-    public void setBlock(int x, int y, int z, Block block) {
-        placed.put(x + "," + y + "," + z, block);
-    }
-
     /** isAirBlock */
     public boolean func_147437_c(int x, int y, int z) {
         return func_147439_a(x, y, z) == Block.AIR;

@@ -30,10 +30,6 @@ public class WorldServer extends World {
         return server;
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     public void save() {
         field_72988_C.saveAllData();
         NBTTagList list = new NBTTagList();

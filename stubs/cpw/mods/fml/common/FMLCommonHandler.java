@@ -27,10 +27,6 @@ public final class FMLCommonHandler {
         return side;
     }
 
-    public Side getEffectiveSide() {
-        return side;
-    }
-
     public void setSide(Side side) {
         this.side = side;
     }

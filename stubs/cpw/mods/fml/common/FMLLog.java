@@ -36,10 +36,6 @@ public final class FMLLog {
         log("WARNING", format, data);
     }
 
-    public static void severe(String format, Object... data) {
-        log("SEVERE", format, data);
-    }
-
     public static void fine(String format, Object... data) {
         log("FINE", format, data);
     }

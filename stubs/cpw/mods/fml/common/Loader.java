@@ -43,10 +43,6 @@ public final class Loader {
         return instance;
     }
 
-    public static boolean isModLoaded(String modId) {
-        return instance != null && instance.modId.equals(modId);
-    }
-
     public static Loader load(Class<?> modClass, Side side) {
         Mod info = modClass.getAnnotation(Mod.class);
         if (info == null) {
@@ -127,14 +123,6 @@ public final class Loader {
 
     public void serverStopping(MinecraftServer server) {
         post(new FMLServerStoppingEvent());
-    }
-
-    public Object getMod() {
-        return mod;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public Side getSide() {

@@ -112,14 +112,4 @@ public class GuiTextField {
     /** drawTextBox: draws nothing here. */
     public void func_146194_f() {
     }
-
-    /** Host: whether the box has focus. */
-    public boolean isFocused() {
-        return focused;
-    }
-
-    /** Host: the maximum length. */
-    public int getMaxLength() {
-        return maxLength;
-    }
 }

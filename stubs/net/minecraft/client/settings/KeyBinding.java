@@ -36,9 +36,4 @@ public class KeyBinding {
     public String getDescription() {
         return description;
     }
-
-    /** Host: the translation key of its category. */
-    public String getCategory() {
-        return category;
-    }
 }

@@ -25,10 +25,6 @@ public class EntityMoveHelper {
         this.update = true;
     }
 
-    public boolean isUpdating() {
-        return update;
-    }
-
     public double getSpeed() {
         return speed;
     }

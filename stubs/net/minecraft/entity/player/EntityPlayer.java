@@ -57,10 +57,6 @@ public class EntityPlayer extends EntityLivingBase implements ICommandSender {
         return Collections.unmodifiableList(chat);
     }
 
-    public void clearChatMessages() {
-        chat.clear();
-    }
-
     @Override
     public boolean canUseCommand(int permissionLevel, String commandName) {
         return this.permissionLevel >= permissionLevel;

@@ -36,10 +36,6 @@ public class Configuration {
         load();
     }
 
-    public File getConfigFile() {
-        return file;
-    }
-
     /** Reads the file again; a missing file leaves the config empty. */
     public void load() {
         categories.clear();
@@ -123,10 +119,6 @@ public class Configuration {
 
     public Property get(String category, String key, double defaultValue, String comment) {
         return get(category, key, Double.toString(defaultValue), comment, 'D');
-    }
-
-    public boolean hasCategory(String category) {
-        return categories.containsKey(category.toLowerCase(Locale.ROOT));
     }
 
     public boolean hasKey(String category, String key) {

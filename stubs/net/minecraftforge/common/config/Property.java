@@ -44,15 +44,6 @@ public class Property {
         }
     }
 
-    public boolean isIntValue() {
-        try {
-            Integer.parseInt(value.trim());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     public boolean getBoolean(boolean defaultValue) {
         String v = value.trim();
         if ("true".equalsIgnoreCase(v)) {

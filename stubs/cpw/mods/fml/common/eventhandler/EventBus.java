@@ -56,14 +56,6 @@ public class EventBus {
         });
     }
 
-    public synchronized void unregister(Object target) {
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (listeners.get(i).target == target) {
-                listeners.remove(i);
-            }
-        }
-    }
-
     /** Forgets every handler, as a new game start would. */
     public synchronized void clear() {
         listeners.clear();

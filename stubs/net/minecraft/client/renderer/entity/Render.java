@@ -26,14 +26,4 @@ public abstract class Render {
     public void setRenderManager(RenderManager manager) {
         this.field_76990_c = manager;
     }
-
-    /** Host: the shadow radius. */
-    public float getShadowSize() {
-        return field_76989_e;
-    }
-
-    /** Host: the texture the renderer gives for the entity. */
-    public ResourceLocation getTextureFor(Entity entity) {
-        return func_110775_a(entity);
-    }
 }

@@ -24,17 +24,6 @@ public class RenderManager {
         render.setRenderManager(this);
     }
 
-    /** Host: the renderer of the class or of its nearest superclass that has one, or null. */
-    public Render getRenderer(Class<?> entityClass) {
-        for (Class<?> c = entityClass; c != null; c = c.getSuperclass()) {
-            Render render = renderers.get(c);
-            if (render != null) {
-                return render;
-            }
-        }
-        return null;
-    }
-
     /** Host: the client's font, or null without a client. */
     public FontRenderer getFontRenderer() {
         Minecraft mc = Minecraft.func_71410_x();

@@ -24,9 +24,4 @@ public class DynamicTexture {
     public int getHeight() {
         return height;
     }
-
-    /** Host: the pixels, ARGB, row by row from the top. */
-    public int[] getPixels() {
-        return pixels;
-    }
 }

@@ -31,9 +31,4 @@ public class TextureManager {
     public DynamicTexture getTexture(ResourceLocation location) {
         return textures.get(location);
     }
-
-    /** Host: the last texture bound. */
-    public ResourceLocation getBoundTexture() {
-        return bound;
-    }
 }

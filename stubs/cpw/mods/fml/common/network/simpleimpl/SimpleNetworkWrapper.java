@@ -14,7 +14,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
 
 /**
  * A packet channel inside one process. Every packet is written with toBytes into a buffer after
@@ -81,10 +80,6 @@ public class SimpleNetworkWrapper {
         return Collections.unmodifiableMap(typeById);
     }
 
-    public IMessageHandler getHandler(Side side, Class<? extends IMessage> type) {
-        return handlers.get(side).get(type);
-    }
-
     public void sendToServer(IMessage message) {
         if (clientPlayer == null) {
             FMLLog.warning("[%s] sendToServer with no client player; %s dropped", name, message.getClass().getSimpleName());
@@ -95,15 +90,6 @@ public class SimpleNetworkWrapper {
 
     public void sendTo(IMessage message, EntityPlayerMP player) {
         deliver(Side.CLIENT, player, message);
-    }
-
-    public void sendToAll(IMessage message) {
-        MinecraftServer server = MinecraftServer.func_71276_C();
-        if (server != null) {
-            for (EntityPlayerMP player : new ArrayList<EntityPlayerMP>(server.func_71203_ab().getPlayers())) {
-                sendTo(message, player);
-            }
-        }
     }
 
     private void deliver(Side to, EntityPlayerMP player, IMessage message) {
@@ -163,11 +149,5 @@ public class SimpleNetworkWrapper {
             }
         }
         return out;
-    }
-
-    public void clearLog() {
-        synchronized (log) {
-            log.clear();
-        }
     }
 }
