@@ -18,13 +18,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 import net.minecraftforge.common.MinecraftForge;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.client.PetClientTickHandler;
 import ru.mirelio.pets.client.PetKeyHandler;
@@ -36,19 +32,7 @@ import ru.mirelio.pets.network.PetNetwork;
 import ru.mirelio.pets.registry.PetEvents;
 
 /** J1: the mod loaded on the client side by the stand-in loader, then its server stopped. */
-public class PetModStartTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
-
-    @After
-    public void tearDown() {
-        if (host != null) {
-            host.stop();
-        }
-        Minecraft.clearInstance();
-    }
-
+public class PetModStartTest extends TestGame {
     @Test
     public void clientStartRegistersEverythingAndStopClearsPets() throws Exception {
         File root = tmp.newFolder("first");

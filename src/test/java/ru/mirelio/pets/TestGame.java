@@ -10,6 +10,7 @@ import java.util.List;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.entity.Entity;
@@ -17,12 +18,29 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.GameHost;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 import ru.mirelio.pets.entity.PetEntity;
 import ru.mirelio.pets.network.PetNetwork;
 
-/** Starts PetMod in the stand-in game the way the host does, on a server root the test fills. */
-public final class TestGame {
-    private TestGame() {
+/**
+ * Starts PetMod in the stand-in game the way the host does, on a server root the test fills.
+ * As a base class it gives each test a temporary folder and a host, stopped after the test
+ * together with any client.
+ */
+public abstract class TestGame {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected GameHost host;
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        Minecraft.clearInstance();
     }
 
     /** Writes pets/&lt;folder&gt;/profile.json under the server root; call before start. */

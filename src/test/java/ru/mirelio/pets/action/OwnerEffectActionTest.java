@@ -9,13 +9,9 @@ import cpw.mods.fml.relauncher.Side;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -23,13 +19,10 @@ import ru.mirelio.pets.network.C2SSummonPet;
 import ru.mirelio.pets.network.PetNetwork;
 
 /** J16: an owner_effect action in a rare pet's profile keeps its potion on the owner while near. */
-public class OwnerEffectActionTest {
+public class OwnerEffectActionTest extends TestGame {
     private static final String SPEED =
             "\"actions\":[{\"type\":\"owner_effect\",\"effect\":\"Swiftness\",\"level\":2,\"radius\":4,\"duration\":100}]";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
     private EntityPlayerMP alice;
 
     @Before
@@ -41,11 +34,6 @@ public class OwnerEffectActionTest {
         host.setClientPlayer(alice);
         PetOwnership.of(alice).addPet("hare");
         PetOwnership.of(alice).addPet("mouse");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private void summon(String id) {

@@ -13,12 +13,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.audio.PositionedSoundRecord;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Keyboard;
 
 import ru.mirelio.pets.TestGame;
@@ -29,17 +25,7 @@ import ru.mirelio.pets.network.S2CCaseResult;
  * case button is 132x44 at (273,174), the right end of the filmstrip; in the case screen the
  * panel is (15,20,397,200) and Open is 160x26 at (133,160).
  */
-public class GuiCaseScreenTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    GameHost host;
-
-    @After
-    public void stop() {
-        host.stop();
-        Minecraft.clearInstance();
-    }
-
+public class GuiCaseScreenTest extends TestGame {
     @Test
     public void caseOpenedByClickWaitsForTheServerThenSpinsToTheWonPet() throws Exception {
         File root = tmp.getRoot();

@@ -15,13 +15,9 @@ import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Keyboard;
 
 import paulscode.sound.SoundSystem;
@@ -40,7 +36,7 @@ import ru.mirelio.pets.network.S2CPetsList;
  * (218,40,193,128), action buttons 76x20 at x 234 and 318, y 110 and 136, filmstrip
  * (16,168,395,56) with 36 px thumbnails from x 24 every 44 px at y 178.
  */
-public class GuiPetScreenTest {
+public class GuiPetScreenTest extends TestGame {
     /** Summon/recall: 144x30 at (40,122), centred on the stage 42 px above its bottom. */
     static final int[] SUMMON = {112, 137};
     static final int[] RENAME = {272, 120};
@@ -54,10 +50,7 @@ public class GuiPetScreenTest {
     /** Sound dialog: list (63,48,300,138) in 20 px rows, row 0 is "none", row 1 the first file. */
     static final int[] FIRST_SOUND = {213, 78};
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Minecraft mc;
-    GameHost host;
     EntityPlayerMP steve;
 
     @Before
@@ -71,12 +64,6 @@ public class GuiPetScreenTest {
         steve = host.login("Steve");
         mc.setPlayer(steve);
         mc.setWorld(host.world());
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        Minecraft.clearInstance();
     }
 
     @Test

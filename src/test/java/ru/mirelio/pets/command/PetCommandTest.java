@@ -13,13 +13,9 @@ import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.potion.PotionEffect;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetCustomization;
@@ -27,13 +23,10 @@ import ru.mirelio.pets.data.PetLifespanService;
 import ru.mirelio.pets.data.PetOwnership;
 
 /** J4-J7: /pets list, give, effects and its tab completion, run through the dispatcher. */
-public class PetCommandTest {
+public class PetCommandTest extends TestGame {
     private static final String NEED_NAME = "Нужно указать имя через name=<имя>.";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
-    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +39,6 @@ public class PetCommandTest {
         TestGame.write(sounds, "notes.txt", "x");
         new File(sounds, "dir.ogg").mkdirs();
         host = TestGame.start(root, Side.SERVER);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Runs a console command and returns the last message it printed. */

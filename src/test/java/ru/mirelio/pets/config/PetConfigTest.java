@@ -12,13 +12,9 @@ import java.io.File;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -26,23 +22,13 @@ import ru.mirelio.pets.network.C2SPurchase;
 import ru.mirelio.pets.network.PetNetwork;
 
 /** J2: config/pethappych.cfg values, read at server start, reach the jobs. */
-public class PetConfigTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class PetConfigTest extends TestGame {
     private File root;
-    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
         root = tmp.getRoot();
         TestGame.pet(root, "cat", "{\"systemName\":\"Cat\",\"tier\":\"common\",\"movement\":\"ground\"}");
-    }
-
-    @After
-    public void tearDown() {
-        if (host != null) {
-            host.stop();
-        }
     }
 
     private void writeConfig(String economy) throws Exception {

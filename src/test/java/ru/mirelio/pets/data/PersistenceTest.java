@@ -14,13 +14,9 @@ import java.util.List;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.entity.PetEntity;
@@ -29,11 +25,8 @@ import ru.mirelio.pets.network.C2SSummonPet;
 import ru.mirelio.pets.network.PetNetwork;
 
 /** J21: login, logout, and the owners' data kept with the world across a restart. */
-public class PersistenceTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class PersistenceTest extends TestGame {
     private File root;
-    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -42,11 +35,6 @@ public class PersistenceTest {
         TestGame.pet(root, "dragon", "{\"systemName\":\"Dragon\",\"tier\":\"mythic\",\"movement\":\"fly\",\"lifespanMinutes\":30}");
         TestGame.write(new File(root, "pets/sound"), "bark.ogg", "x");
         host = TestGame.start(root, Side.SERVER);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private EntityPlayerMP ownerWithSummonedCat(String name) {

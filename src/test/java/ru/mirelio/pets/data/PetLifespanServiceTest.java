@@ -11,13 +11,9 @@ import java.util.List;
 import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.network.C2SRequestPets;
@@ -26,10 +22,7 @@ import ru.mirelio.pets.network.PetNetwork;
 import ru.mirelio.pets.network.S2CPetsList;
 
 /** J18: time-limited pets leave their owner when the time is up. */
-public class PetLifespanServiceTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class PetLifespanServiceTest extends TestGame {
     private EntityPlayerMP alice;
 
     @Before
@@ -43,11 +36,6 @@ public class PetLifespanServiceTest {
         for (String pet : new String[]{"moth", "owl", "cat"}) {
             assertEquals(1, host.consoleCommand("/pets give Alice " + pet + " name=Bug"));
         }
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private void login() {

@@ -12,21 +12,14 @@ import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 
 /** The currency the prices of J10-J13 are paid in: the configured item and meta, across stacks. */
-public class DublonCurrencyTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class DublonCurrencyTest extends TestGame {
     private EntityPlayerMP alice;
     private ItemStack[] slots;
 
@@ -36,11 +29,6 @@ public class DublonCurrencyTest {
         host = TestGame.start(tmp.getRoot(), Side.SERVER);
         alice = host.login("Alice");
         slots = alice.field_71071_by.field_70462_a;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     @Test

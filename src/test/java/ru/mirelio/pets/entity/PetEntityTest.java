@@ -12,13 +12,9 @@ import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.potion.PotionEffect;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -28,10 +24,7 @@ import ru.mirelio.pets.network.PetNetwork;
 import ru.mirelio.pets.network.S2CPetsList;
 
 /** J15 owner interaction and J17 combat lock on a summoned pet. */
-public class PetEntityTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class PetEntityTest extends TestGame {
     private EntityPlayerMP alice;
 
     @Before
@@ -49,11 +42,6 @@ public class PetEntityTest {
 
     private void pet(String id, String extra) throws Exception {
         TestGame.pet(tmp.getRoot(), id, TestGame.profile(id, "common", "ground", extra));
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private PetEntity summon(String id) {

@@ -7,13 +7,9 @@ import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -22,10 +18,7 @@ import ru.mirelio.pets.network.C2SSummonPet;
 import ru.mirelio.pets.network.PetNetwork;
 
 /** J14: a summoned pet follows its owner through the world's ticks. */
-public class PetMovementControllerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class PetMovementControllerTest extends TestGame {
     private EntityPlayerMP alice;
 
     @Before
@@ -37,11 +30,6 @@ public class PetMovementControllerTest {
         host.setClientPlayer(alice);
         PetOwnership.of(alice).addPet("dog");
         PetOwnership.of(alice).addPet("bird");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private PetEntity summon(String id) {

@@ -9,23 +9,16 @@ import java.util.List;
 import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
 import ru.mirelio.pets.entity.PetEntity;
 
 /** J9: the Summon button's packet, and the server's reply list. */
-public class C2SSummonPetTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class C2SSummonPetTest extends TestGame {
     private EntityPlayerMP alice;
 
     @Before
@@ -35,11 +28,6 @@ public class C2SSummonPetTest {
         host = TestGame.start(tmp.getRoot(), Side.SERVER);
         alice = host.login("Alice");
         host.setClientPlayer(alice);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private String send(String petId, boolean summon) {

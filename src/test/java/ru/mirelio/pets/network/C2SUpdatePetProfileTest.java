@@ -12,21 +12,14 @@ import java.util.List;
 import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
 
 /** J10 rename, J11 quotes and the sound rule of J12: the profile and purchase packets. */
-public class C2SUpdatePetProfileTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class C2SUpdatePetProfileTest extends TestGame {
     private EntityPlayerMP alice;
 
     private void start(String economy, int gold) throws Exception {
@@ -37,11 +30,6 @@ public class C2SUpdatePetProfileTest {
         host.setClientPlayer(alice);
         PetOwnership.of(alice).addPet("fox");
         TestGame.giveGold(alice, gold);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private S2CPetsList.Entry update(String name, List<String> quotes, String sound) {

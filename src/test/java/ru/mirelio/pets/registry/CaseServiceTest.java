@@ -11,12 +11,8 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -26,12 +22,9 @@ import ru.mirelio.pets.network.S2CCaseResult;
 import ru.mirelio.pets.network.S2CPetsList;
 
 /** J13: the case packet, the weighted roll from the config file and the refunds. */
-public class CaseServiceTest {
+public class CaseServiceTest extends TestGame {
     private static final String REFUNDS = "I:caseCost=10\nI:caseRefundCommon=3\nI:caseRefundRare=7\nI:caseRefundMythic=9\n";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
     private EntityPlayerMP alice;
 
     private void start(String weights, int gold) throws Exception {
@@ -44,11 +37,6 @@ public class CaseServiceTest {
         alice = host.login("Alice");
         host.setClientPlayer(alice);
         TestGame.giveGold(alice, gold);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private S2CCaseResult open() {

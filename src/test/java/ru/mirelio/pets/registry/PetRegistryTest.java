@@ -10,29 +10,13 @@ import cpw.mods.fml.relauncher.Side;
 import java.io.File;
 import java.util.Arrays;
 
-import net.minecraft.server.GameHost;
-
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.action.OwnerEffectAction;
 
 /** J3: the pet catalogue read from pets/&lt;folder&gt;/profile.json at server start. */
-public class PetRegistryTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
-
-    @After
-    public void tearDown() {
-        if (host != null) {
-            host.stop();
-        }
-    }
-
+public class PetRegistryTest extends TestGame {
     private static String pet(String name, String tier, String movement) {
         return "{\"systemName\":\"" + name + "\",\"tier\":\"" + tier + "\",\"movement\":\"" + movement + "\"}";
     }

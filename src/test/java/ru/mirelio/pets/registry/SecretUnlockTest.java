@@ -10,25 +10,18 @@ import java.io.File;
 import java.util.Collections;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.GameHost;
 import net.minecraft.stats.AchievementList;
 import net.minecraft.stats.StatList;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetLifespanService;
 import ru.mirelio.pets.data.PetOwnership;
 
 /** J20: secret pets granted when the player meets their unlock, checked every 40 ticks. */
-public class SecretUnlockTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
+public class SecretUnlockTest extends TestGame {
     private EntityPlayerMP bob;
 
     private static String secret(String name, String unlock, String extra) {
@@ -47,11 +40,6 @@ public class SecretUnlockTest {
                 + "\"unlock\":{\"type\":\"achievement\",\"id\":\"openInventory\"}}");
         host = TestGame.start(root, Side.SERVER);
         bob = host.login("Bob");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -16,13 +16,9 @@ import net.minecraft.inventory.IInventory;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Potion;
-import net.minecraft.server.GameHost;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.data.PetOwnership;
@@ -31,11 +27,7 @@ import ru.mirelio.pets.network.C2SSummonPet;
 import ru.mirelio.pets.network.PetNetwork;
 
 /** J16: the skills of a summoned pet, run by the world's ticks. */
-public class PetSkillsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private GameHost host;
-
+public class PetSkillsTest extends TestGame {
     @Before
     public void start() throws Exception {
         for (String[] p : new String[][]{{"fox", "fox_killer"}, {"shark", "aquarium_shark"},
@@ -43,11 +35,6 @@ public class PetSkillsTest {
             TestGame.pet(tmp.getRoot(), p[0], TestGame.profile(p[0], "rare", "ground", "\"skill\":\"" + p[1] + "\""));
         }
         host = TestGame.start(tmp.getRoot(), Side.SERVER);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private EntityPlayerMP login(String name) {

@@ -8,29 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
+import ru.mirelio.pets.TestGame;
 import ru.mirelio.pets.client.preview.PetPreviewRepository.PreviewAsset;
 
 /** Loading only: drawing needs the game's OpenGL window. */
-public class PetPreviewRepositoryTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void forgetClient() {
-        Minecraft.clearInstance();
-    }
-
+public class PetPreviewRepositoryTest extends TestGame {
     @Test
     public void loadsMeshTextureAndAnimationsAndFallsBackWithoutMesh() throws Exception {
         File fox = dir("pets/fox");
@@ -63,9 +52,5 @@ public class PetPreviewRepositoryTest {
         File dir = new File(tmp.getRoot(), path);
         dir.mkdirs();
         return dir;
-    }
-
-    private static void write(File dir, String name, String text) throws Exception {
-        Files.write(new File(dir, name).toPath(), text.getBytes("UTF-8"));
     }
 }
