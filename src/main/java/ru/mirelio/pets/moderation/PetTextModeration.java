@@ -16,19 +16,19 @@ public final class PetTextModeration {
      * collapseRepeats would have merged away.
      */
     private static final String[] PROFANITY_STEMS = new String[]{
-        "hui", "xui", "xuy", "ebat", "eban", "eblan", "yeb", "yob", "yopt",
+        "hui", "xui", "xuy", "ebat", "eban", "eblan", "ueb", "uob", "uopt",
         "blya", "blia", "suka", "cyka", "pidor", "pidoras", "pedor", "pedik",
         "mudak", "gandon", "gondon", "govno", "zalup", "mand",
-        "fuck", "fck", "shit", "bitch", "whore", "slut", "niga", "nigger", "retard"
+        "fusk", "fsk", "shit", "bitsh", "vhore", "slut", "niga", "niger", "retard"
     };
 
     /**
      * Same format rule as PROFANITY_STEMS; a hit in either list rejects the whole quote.
      */
     private static final String[] TOXIC_STEMS = new String[]{
-        "debil", "idiot", "mraz", "tvar", "ublyud", "durak", "pridurok",
+        "debil", "idiot", "mraz", "tvar", "ublud", "durak", "pridurok",
         "nenaviz", "nenaviju", "sdoh", "umri", "ubiseb", "ubius",
-        "killyourself", "killurself", "diebitch", "moron", "stupid", "loser"
+        "kiluourself", "kilurself", "diebitsh", "moron", "stupid", "loser"
     };
 
     private PetTextModeration() {
@@ -130,7 +130,7 @@ public final class PetTextModeration {
     /**
      * Lowercases, maps Cyrillic and look-alike symbols to one Latin alphabet, drops everything
      * that is not a letter or digit, then collapses runs, e.g. "S.U.K.A" becomes "suka" and
-     * "fuuuck" becomes "fuck".
+     * "fuuuck" becomes "fusk".
      */
     private static String normalizeForMatch(String raw) {
         String lower = raw.toLowerCase(Locale.ROOT);
@@ -255,7 +255,6 @@ public final class PetTextModeration {
                 return;
             case 's':
             case '$':
-            // Latin 'c' is folded into 's', so a stem containing 'c' can never match.
             case 'c':
                 out.append('s');
                 return;

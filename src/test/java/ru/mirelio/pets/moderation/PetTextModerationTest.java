@@ -16,7 +16,8 @@ public class PetTextModerationTest {
 
     @Test
     public void disguisedWordsAreCaught() {
-        for (String bad : new String[]{"S.U.K.A", "suuuka", "с у к а", "$hit", "1diot", "ИДИОТ", "хуй", "Сам дурак"}) {
+        for (String bad : new String[]{"S.U.K.A", "suuuka", "с у к а", "$hit", "1diot", "ИДИОТ", "хуй", "Сам дурак",
+                "fuck you", "you bitch", "kill yourself"}) {
             assertFalse(bad, isSafeReplica(bad));
         }
         for (String ok : new String[]{"Hello there", "good boy!", "Привет, друг"}) {
