@@ -23,7 +23,7 @@ import ru.mirelio.pets.client.animation.PetAnimationData;
 /**
  * A pet's mesh read from a Wavefront .obj: vertices ("v"), texture coordinates ("vt") and faces
  * ("f", polygons split into a fan of triangles), each face in the group ("g") or object ("o")
- * named last before it. Normals are not read.
+ * named last before it. Normals are not read. It is drawn centred on its bounding box's centre.
  *
  * Units: the mesh is in model units, which the renderers treat as blocks. In an animation, bone
  * positions and the pivots of profile.json's animationPivots are in pixels, 1/16 of a model unit,
@@ -43,11 +43,14 @@ public final class PetPreviewMesh {
     private final Map<String, float[]> groups;
     private final boolean textured;
     private final float groundOffsetY;
+    /** The bounding box's centre in the file's space; pivots and bones stay in that space. */
+    private final float[] center;
 
-    private PetPreviewMesh(Map<String, float[]> groups, boolean textured, float groundOffsetY) {
+    private PetPreviewMesh(Map<String, float[]> groups, boolean textured, float groundOffsetY, float[] center) {
         this.groups = groups;
         this.textured = textured;
         this.groundOffsetY = groundOffsetY;
+        this.center = center;
     }
 
     /**
@@ -95,20 +98,23 @@ public final class PetPreviewMesh {
         }
 
         Map<String, float[]> groups = new LinkedHashMap<String, float[]>();
-        float minY = Float.MAX_VALUE;
+        float[] min = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
+        float[] max = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
         for (Map.Entry<String, List<Float>> entry : faces.entrySet()) {
             List<Float> values = entry.getValue();
             float[] packed = new float[values.size()];
             for (int i = 0; i < packed.length; i++) {
                 packed[i] = values.get(i);
-                if (i % 5 == 3) {
-                    minY = Math.min(minY, packed[i]);
+                if (i % 5 >= 2) {
+                    min[i % 5 - 2] = Math.min(min[i % 5 - 2], packed[i]);
+                    max[i % 5 - 2] = Math.max(max[i % 5 - 2], packed[i]);
                 }
             }
             groups.put(entry.getKey(), packed);
         }
-        // Lifting by -minY puts the lowest drawn vertex at y = 0.
-        return new PetPreviewMesh(Collections.unmodifiableMap(groups), textured, -minY);
+        float[] center = {(min[0] + max[0]) / 2.0F, (min[1] + max[1]) / 2.0F, (min[2] + max[2]) / 2.0F};
+        // Drawn centred, lifting by center - minY puts the lowest drawn vertex at y = 0.
+        return new PetPreviewMesh(Collections.unmodifiableMap(groups), textured, center[1] - min[1], center);
     }
 
     /**
@@ -138,11 +144,14 @@ public final class PetPreviewMesh {
         return groundOffsetY;
     }
 
-    /** Draws every face as it is. */
+    /** Draws every face as it is, centred. */
     public void render() {
+        GL11.glPushMatrix();
+        GL11.glTranslatef(-center[0], -center[1], -center[2]);
         for (float[] data : groups.values()) {
             drawTriangles(data);
         }
+        GL11.glPopMatrix();
     }
 
     /**
@@ -158,6 +167,8 @@ public final class PetPreviewMesh {
         }
         float length = animation.getLength();
         boolean loop = animation.isLoop();
+        GL11.glPushMatrix();
+        GL11.glTranslatef(-center[0], -center[1], -center[2]);
         for (Map.Entry<String, float[]> group : groups.entrySet()) {
             String boneName = boneOf(group.getKey(), bones);
             PetAnimationData.BoneAnimation bone = animation.getBone(boneName);
@@ -185,6 +196,7 @@ public final class PetPreviewMesh {
             drawTriangles(group.getValue());
             GL11.glPopMatrix();
         }
+        GL11.glPopMatrix();
     }
 
     /** The bone animationBones names for the group, else the group's own name. */

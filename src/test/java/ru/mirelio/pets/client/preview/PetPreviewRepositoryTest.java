@@ -25,7 +25,7 @@ public class PetPreviewRepositoryTest extends TestGame {
         File fox = dir("pets/fox");
         write(fox, "profile.json", "{\"systemName\":\"Fox\",\"animations\":{\"idle\":\"fox.idle\"},"
                 + "\"animationBones\":{\"body\":\"torso\"},\"animationPivots\":{\"torso\":[0,4,0]}}");
-        write(fox, "fox.obj", "v 0 -0.25 0\nv 1 -0.25 0\nv 1 1 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 1 1\nvt 0 1\n"
+        write(fox, "fox.obj", "v 0 0 0\nv 1 0 0\nv 1 1.5 0\nv 0 1.5 0\nvt 0 0\nvt 1 0\nvt 1 1\nvt 0 1\n"
                 + "g body\nf 1/1 2/2 3/3 4/4\n");
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", new File(fox, "fox.png"));
         write(fox, "fox.animation.json", "{\"animations\":{\"fox.idle\":{\"loop\":true,"
@@ -35,7 +35,8 @@ public class PetPreviewRepositoryTest extends TestGame {
 
         PreviewAsset asset = PetPreviewRepository.get("FOX");
         assertTrue(asset.hasMesh());
-        assertEquals(0.25F, asset.getMesh().getGroundOffsetY(), 1e-6F);
+        // Drawn centred, so the feet of a mesh from y 0 to 1.5 lie half its height below the origin.
+        assertEquals(0.75F, asset.getMesh().getGroundOffsetY(), 1e-6F);
         assertEquals(2, mc.func_110434_K().getTexture(asset.getTexture()).getWidth());
         assertNotNull(asset.getAnimationData().getAnimation("fox.idle"));
         assertEquals("fox.idle", asset.getAnimationMapping().get("idle"));
