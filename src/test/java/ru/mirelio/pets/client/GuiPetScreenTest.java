@@ -3,6 +3,7 @@ package ru.mirelio.pets.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import cpw.mods.fml.relauncher.Side;
@@ -178,6 +179,26 @@ public class GuiPetScreenTest extends TestGame {
         assertTrue(source.playing);
         assertTrue(source.loop);
         assertEquals(owl.field_70165_t, source.x, 1e-3);
+    }
+
+    @Test
+    public void aSoundInASubFolderKeepsItsOneSourceTickAfterTick() throws Exception {
+        TestGame.write(new File(tmp.getRoot(), "pets/sound/birds"), "chirp.ogg", "OggS");
+        host.consoleCommand("/pets give Steve owl name=Hoot sound=birds/chirp");
+        openMenu();
+        selectThumbnail(1);
+        click(SUMMON);
+        host.tick();
+        mc.runTick();
+        SoundSystem sounds = mc.func_147118_V().getSoundManager().getSoundSystem();
+        String id = "petmod_entity_sound_" + TestGame.pets(host).get(0).func_145782_y();
+        SoundSystem.Source source = sounds.getSource(id);
+        for (int i = 0; i < 5; i++) {
+            host.tick();
+            mc.runTick();
+        }
+        assertSame(source, sounds.getSource(id));
+        assertTrue(source.playing);
     }
 
     /** P in game, then a frame in which the client handles the server's reply. */

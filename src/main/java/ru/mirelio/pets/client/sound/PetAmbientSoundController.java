@@ -139,8 +139,8 @@ public final class PetAmbientSoundController {
             }
 
             invokeIfPresent(soundSystem, "play", new Class[]{String.class}, active.sourceId);
-            // The name is recorded only after every call got through without throwing.
-            active.soundFileName = soundFile.getName();
+            // soundFileName keeps the name tickPet set, sub-folder included, so the next tick
+            // compares equal and leaves this source playing.
         } catch (Exception ignored) {
         }
     }
