@@ -17,7 +17,7 @@ public final class PetTextModeration {
      */
     private static final String[] PROFANITY_STEMS = new String[]{
         "hui", "xui", "xuy", "ebat", "eban", "eblan", "ueb", "uob", "uopt",
-        "blya", "blia", "suka", "cyka", "pidor", "pidoras", "pedor", "pedik",
+        "blya", "blua", "blia", "suka", "cyka", "pidor", "pidoras", "pedor", "pedik",
         "mudak", "gandon", "gondon", "govno", "zalup", "mand",
         "fusk", "fsk", "shit", "bitsh", "vhore", "slut", "niga", "niger", "retard"
     };
@@ -271,10 +271,13 @@ public final class PetTextModeration {
                 out.append('z');
                 return;
             case 'u':
-            // Latin 'y' is folded into 'u', so stems containing 'y' only match text where the 'y'
-            // is followed by 'a', which comes from the Cyrillic 'я' mapping.
-            case 'y':
                 out.append('u');
+                return;
+            // Latin 'y' is folded into 'u', so stems containing 'y' only match text where the 'y'
+            // is followed by 'a', which comes from the Cyrillic 'я' mapping. Right after a 'u' it
+            // stands for 'й' instead, as in "xuy", and becomes 'i'.
+            case 'y':
+                out.append(out.length() > 0 && out.charAt(out.length() - 1) == 'u' ? 'i' : 'u');
                 return;
             case 'v':
             case 'w':

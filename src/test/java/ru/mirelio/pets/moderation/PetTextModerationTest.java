@@ -17,10 +17,10 @@ public class PetTextModerationTest {
     @Test
     public void disguisedWordsAreCaught() {
         for (String bad : new String[]{"S.U.K.A", "suuuka", "с у к а", "$hit", "1diot", "ИДИОТ", "хуй", "Сам дурак",
-                "fuck you", "you bitch", "kill yourself"}) {
+                "fuck you", "you bitch", "kill yourself", "xuy", "blyat"}) {
             assertFalse(bad, isSafeReplica(bad));
         }
-        for (String ok : new String[]{"Hello there", "good boy!", "Привет, друг"}) {
+        for (String ok : new String[]{"Hello there", "good boy!", "Привет, друг", "buy you a toy"}) {
             assertTrue(ok, isSafeReplica(ok));
         }
     }
