@@ -6,8 +6,11 @@ import com.google.gson.JsonSyntaxException;
 import cpw.mods.fml.common.FMLLog;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -103,7 +106,7 @@ public final class PetRegistry {
             return null;
         }
         PetProfileJson json;
-        try (FileReader reader = new FileReader(profile)) {
+        try (Reader reader = new InputStreamReader(new FileInputStream(profile), StandardCharsets.UTF_8)) {
             json = GSON.fromJson(reader, PetProfileJson.class);
         } catch (IOException | JsonSyntaxException e) {
             FMLLog.warning("[PetHappych] Failed to parse profile.json in %s: %s", petDir.getName(), e.getMessage());

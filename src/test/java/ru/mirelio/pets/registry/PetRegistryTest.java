@@ -28,7 +28,7 @@ public class PetRegistryTest extends TestGame {
                 + "\"skill\":\"goblin_bag\",\"combatLockDespawnSeconds\":4,"
                 + "\"actions\":[{\"type\":\"owner_effect\",\"effect\":\"Fire Resistance\",\"level\":2},{\"type\":\"dance\"}],"
                 + "\"secret\":true,\"unlock\":{\"type\":\"stat\",\"id\":\"jumpStat\",\"count\":3},"
-                + "\"lifespanSeconds\":30,\"lifespanMinutes\":2,\"description\":[\" line one \",\"\",null,\"line two\"]}")
+                + "\"lifespanSeconds\":30,\"lifespanMinutes\":2,\"description\":[\" line one \",\"\",null,\"строка два\"]}")
                 .getParentFile();
         TestGame.write(dir, "goblin.obj", "v 0 0 0\n");
         TestGame.write(dir, "goblin.png", "png");
@@ -46,7 +46,7 @@ public class PetRegistryTest extends TestGame {
         assertEquals("stat", def.getUnlock().getType());
         assertEquals(3, def.getUnlock().getRequiredCount());
         assertEquals(150, def.getLifespanSeconds());
-        assertEquals(Arrays.asList("line one", "line two"), def.getManualDescription());
+        assertEquals(Arrays.asList("line one", "строка два"), def.getManualDescription());
         assertEquals("goblin.obj", def.getModelFile().getName());
         assertEquals("goblin.png", def.getTextureFile().getName());
     }
