@@ -10,8 +10,8 @@ import net.minecraft.nbt.NBTTagCompound;
 public class StatFileWriter {
     private final Map<String, Integer> values = new HashMap<String, Integer>();
 
-    public boolean hasAchievementUnlocked(StatBase stat) {
-        return readStat(stat) > 0;
+    public boolean hasAchievementUnlocked(Achievement achievement) {
+        return readStat(achievement) > 0;
     }
 
     public int readStat(StatBase stat) {

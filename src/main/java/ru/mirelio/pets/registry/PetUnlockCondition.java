@@ -196,12 +196,19 @@ public final class PetUnlockCondition {
 
     /**
      * Matches only the exact return type; an unboxed result comes back boxed, and any failure
-     * returns null.
+     * returns null. The named method may take a narrower type than StatBase, such as the game's
+     * Achievement, so any one-argument method of that name that accepts this stat counts.
      */
     private static <T> T tryInvoke(Object target, String methodName, Class<?> returnType, StatBase stat) {
         try {
-            Method method = target.getClass().getMethod(methodName, StatBase.class);
-            if (method.getReturnType() != returnType) {
+            Method method = null;
+            for (Method candidate : target.getClass().getMethods()) {
+                if (candidate.getName().equals(methodName) && candidate.getParameterTypes().length == 1
+                        && candidate.getParameterTypes()[0].isInstance(stat)) {
+                    method = candidate;
+                }
+            }
+            if (method == null || method.getReturnType() != returnType) {
                 return null;
             }
             method.setAccessible(true);
