@@ -48,6 +48,12 @@ public class World {
         return y < GROUND_Y ? Block.STONE : Block.AIR;
     }
 
+    /** setBlock */
+    public boolean func_147449_b(int x, int y, int z, Block block) {
+        placed.put(x + "," + y + "," + z, block);
+        return true;
+    }
+
     /** isAirBlock */
     public boolean func_147437_c(int x, int y, int z) {
         return func_147439_a(x, y, z) == Block.AIR;

@@ -10,6 +10,7 @@ import java.util.List;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -89,6 +90,15 @@ public abstract class TestGame {
     public static <T extends IMessage> T lastTo(EntityPlayerMP player, Class<T> type) {
         List<T> all = PetNetwork.INSTANCE.messagesTo(player, type);
         return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Lays a stone roof at height y over the 11 by 11 columns centred on x, z. */
+    public static void roof(GameHost host, int x, int y, int z) {
+        for (int dx = -5; dx <= 5; dx++) {
+            for (int dz = -5; dz <= 5; dz++) {
+                host.world().func_147449_b(x + dx, y, z + dz, Block.STONE);
+            }
+        }
     }
 
     /** The live pet entities in the host's world. */

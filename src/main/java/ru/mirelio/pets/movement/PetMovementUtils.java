@@ -71,6 +71,11 @@ public final class PetMovementUtils {
                 }
             } else {
                 int top = world.func_72825_h(blockX, blockZ);
+                // A top more than 2 blocks above the owner's feet is a roof or the ground over a
+                // cave, so the spot is looked for at the owner's own level instead.
+                if (top > owner.field_70163_u + 2.0D) {
+                    top = MathHelper.func_76128_c(owner.field_70163_u);
+                }
                 if (isSafeGroundSpot(world, blockX, top, blockZ)) {
                     // Placed on top of the ground block; isSafeGroundSpot checked the two blocks
                     // above it.

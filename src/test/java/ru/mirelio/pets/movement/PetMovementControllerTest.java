@@ -57,6 +57,14 @@ public class PetMovementControllerTest extends TestGame {
         double near = horizontal(dog, 100.5D, -60.5D);
         assertTrue(near >= 1.4D && near <= 4.1D);
         assertEquals(64.0D, dog.field_70163_u, 1.0E-9D);
+
+        // Under a roof, once the 40-tick teleport cooldown is over, the pet lands beside the owner,
+        // not on the roof.
+        TestGame.roof(host, 200, 68, 0);
+        alice.setPosition(200.5D, 64.0D, 0.5D);
+        host.tick(41);
+        assertTrue(horizontal(dog, 200.5D, 0.5D) <= 4.1D);
+        assertEquals(64.0D, dog.field_70163_u, 1.0E-9D);
     }
 
     @Test

@@ -81,6 +81,11 @@ public class PetSkillsTest extends TestGame {
         host.tick(30);
         assertTrue(Math.hypot(fox.field_70165_t - x, fox.field_70161_v - z) > 1.0D);
         assertEquals(2.2D, Math.hypot(fox.field_70165_t - 0.5D, fox.field_70161_v - 0.5D), 0.5D);
+
+        // Under a roof the orbit stays at the owner's height.
+        TestGame.roof(host, 0, 68, 0);
+        host.tick(30);
+        assertTrue(fox.field_70163_u < 68.0D);
     }
 
     @Test

@@ -38,8 +38,8 @@ public final class FoxKillerSkill implements PetSkill {
         double targetZ = owner.field_70161_v + Math.sin(angle) * ORBIT_RADIUS;
         int groundY = owner.field_70170_p.func_72825_h((int) Math.floor(targetX), (int) Math.floor(targetZ));
         // The target never drops below the owner's height, and rises to the ground surface at that
-        // column.
-        double targetY = Math.max(owner.field_70163_u, groundY);
+        // column unless that surface is more than 2 blocks up: a roof or the ground over a cave.
+        double targetY = groundY > owner.field_70163_u + 2.0D ? owner.field_70163_u : Math.max(owner.field_70163_u, groundY);
 
         double dx = targetX - pet.field_70165_t;
         double dy = targetY - pet.field_70163_u;
