@@ -84,10 +84,13 @@ public class GuiCaseScreen extends GuiScreen {
     public void func_73866_w_() {
         Keyboard.enableRepeatEvents(false);
         // Records the current result revision, so a result that arrived before this screen opened
-        // does not start a spin. Only a newer revision counts as this screen's response.
-        lastCaseResultRevision = ClientPetData.getCaseResultRevision();
-        this.currentResult = null;
-        this.state = STATE_IDLE;
+        // does not start a spin. Only a newer revision counts as this screen's response. A resize
+        // runs this again once the buttons exist, and then keeps the open, the spin and its result.
+        if (openButton == null) {
+            lastCaseResultRevision = ClientPetData.getCaseResultRevision();
+            this.currentResult = null;
+            this.state = STATE_IDLE;
+        }
         rebuildTierMap();
         layout();
     }

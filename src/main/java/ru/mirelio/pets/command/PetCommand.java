@@ -258,11 +258,11 @@ public class PetCommand extends CommandBase {
             }
         }
 
-        // With no name= marker at all, the whole payload becomes the name, so "/pets give Bob cat
-        // Rex" still names the pet Rex. If name= is present but empty, the name stays empty and
-        // the caller rejects the command.
+        // With no name= marker at all, the text before the first marker becomes the name, so
+        // "/pets give Bob cat Rex quotes=hi" still names the pet Rex. If name= is present but
+        // empty, the name stays empty and the caller rejects the command.
         if (result.name.isEmpty() && !raw.toLowerCase(Locale.ROOT).contains(KEY_NAME)) {
-            result.name = stripQuotes(raw.trim());
+            result.name = stripQuotes((ordered.isEmpty() ? raw : raw.substring(0, ordered.get(0).getValue())).trim());
         }
         return result;
     }

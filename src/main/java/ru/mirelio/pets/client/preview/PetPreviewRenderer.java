@@ -125,10 +125,10 @@ public final class PetPreviewRenderer {
         // The border uses the accent color when selected, a green tone when active and a brown
         // tone otherwise; selected takes precedence over active.
         int outer = selected ? accentColor : (active ? 0xFF2F6B3A : 0xFF3A2C18);
-        // The frame layers go from the outside in: a drop shadow offset down, a dark outer edge,
-        // the colored border, an inner edge, then the gradient fill. Each one paints over the
-        // previous.
-        Gui.func_73734_a(x - 1, y + size - 1, x + size + 3, y + size + 3, 0x66000000);
+        // The frame layers go from the outside in: a drop shadow 2px down and right of the dark
+        // outer edge, that edge, the colored border, an inner edge, then the gradient fill. Each
+        // one paints over the previous, so the shadow shows only below and right of the frame.
+        Gui.func_73734_a(x - 1, y + size - 1, x + size + 5, y + size + 5, 0x66000000);
         Gui.func_73734_a(x - 3, y - 3, x + size + 3, y + size + 3, 0xFF0C0803);
         Gui.func_73734_a(x - 2, y - 2, x + size + 2, y + size + 2, outer);
         Gui.func_73734_a(x - 1, y - 1, x + size + 1, y + size + 1, 0xFF161009);

@@ -119,9 +119,11 @@ public class RenderPetEntity extends Render {
 
     private void renderMesh(PetEntity pet, PetPreviewRepository.PreviewAsset asset, float partialTicks) {
         ResourceLocation texture = asset.getTexture();
-        // Lighting is restored only if it was on before, so this call leaves the caller's lighting
-        // state as it found it.
+        // Lighting, blending and culling are restored as they were before, so this call leaves the
+        // caller's state as it found it.
         boolean lightingEnabled = GL11.glIsEnabled(GL11.GL_LIGHTING);
+        boolean blendEnabled = GL11.glIsEnabled(GL11.GL_BLEND);
+        boolean cullEnabled = GL11.glIsEnabled(GL11.GL_CULL_FACE);
         GL11.glPushMatrix();
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
@@ -156,6 +158,8 @@ public class RenderPetEntity extends Render {
         // Texturing is always re-enabled on exit because the untextured branch above turns it off.
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         if (lightingEnabled) GL11.glEnable(GL11.GL_LIGHTING);
+        if (!blendEnabled) GL11.glDisable(GL11.GL_BLEND);
+        if (cullEnabled) GL11.glEnable(GL11.GL_CULL_FACE);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         GL11.glPopMatrix();
     }
