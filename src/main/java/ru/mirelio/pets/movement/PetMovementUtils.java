@@ -70,12 +70,7 @@ public final class PetMovementUtils {
                     return true;
                 }
             } else {
-                int top = world.func_72825_h(blockX, blockZ);
-                // A top more than 2 blocks above the owner's feet is a roof or the ground over a
-                // cave, so the spot is looked for at the owner's own level instead.
-                if (top > owner.field_70163_u + 2.0D) {
-                    top = MathHelper.func_76128_c(owner.field_70163_u);
-                }
+                int top = groundTopNearOwner(owner, blockX, blockZ);
                 if (isSafeGroundSpot(world, blockX, top, blockZ)) {
                     // Placed on top of the ground block; isSafeGroundSpot checked the two blocks
                     // above it.
@@ -88,6 +83,16 @@ public final class PetMovementUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The height just above the column's highest solid block, unless that is more than 2 blocks
+     * above the owner's feet: then it is a roof or the ground over a cave, and the owner's own
+     * feet level is returned instead.
+     */
+    public static int groundTopNearOwner(EntityPlayer owner, int x, int z) {
+        int top = owner.field_70170_p.func_72825_h(x, z);
+        return top > owner.field_70163_u + 2.0D ? MathHelper.func_76128_c(owner.field_70163_u) : top;
     }
 
     private static double pickVisibleFlyingY(EntityPlayer owner, Random rand) {

@@ -10,6 +10,7 @@ import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.DamageSource;
 
 import ru.mirelio.pets.entity.PetEntity;
+import ru.mirelio.pets.movement.PetMovementUtils;
 import ru.mirelio.pets.skill.PetSkill;
 
 public final class FoxKillerSkill implements PetSkill {
@@ -36,10 +37,10 @@ public final class FoxKillerSkill implements PetSkill {
         double angle = ((pet.field_70173_aa + pet.func_145782_y() * 7) % 120) / 120.0D * Math.PI * 2.0D;
         double targetX = owner.field_70165_t + Math.cos(angle) * ORBIT_RADIUS;
         double targetZ = owner.field_70161_v + Math.sin(angle) * ORBIT_RADIUS;
-        int groundY = owner.field_70170_p.func_72825_h((int) Math.floor(targetX), (int) Math.floor(targetZ));
+        int groundY = PetMovementUtils.groundTopNearOwner(owner, (int) Math.floor(targetX), (int) Math.floor(targetZ));
         // The target never drops below the owner's height, and rises to the ground surface at that
-        // column unless that surface is more than 2 blocks up: a roof or the ground over a cave.
-        double targetY = groundY > owner.field_70163_u + 2.0D ? owner.field_70163_u : Math.max(owner.field_70163_u, groundY);
+        // column; a roof or the ground over a cave does not count as that surface.
+        double targetY = Math.max(owner.field_70163_u, groundY);
 
         double dx = targetX - pet.field_70165_t;
         double dy = targetY - pet.field_70163_u;
