@@ -130,11 +130,11 @@ public class GuiPetScreen extends GuiScreen {
     protected void func_73869_a(char typedChar, int keyCode) {
         // Escape or the inventory key closes the screen. The left and right arrow keys step
         // through the list.
-        if (keyCode == 1 || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
+        if (keyCode == Keyboard.KEY_ESCAPE || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
             this.field_146297_k.func_147108_a(null);
-        } else if (keyCode == 203) {
+        } else if (keyCode == Keyboard.KEY_LEFT) {
             selectRelative(-1);
-        } else if (keyCode == 205) {
+        } else if (keyCode == Keyboard.KEY_RIGHT) {
             selectRelative(1);
         }
     }
@@ -496,7 +496,7 @@ public class GuiPetScreen extends GuiScreen {
         // Null descriptions are treated as empty. The manual block, with its heading and a leading
         // blank line, appears only when it has lines.
         List<String> auto = selected.description == null
-                ? java.util.Collections.<String>emptyList() : selected.description;
+                ? Collections.<String>emptyList() : selected.description;
         for (String line : auto) {
             for (String wrapped : wrapText(line, textWidth)) {
                 lines.add(wrapped);

@@ -9,6 +9,8 @@ import cpw.mods.fml.relauncher.SideOnly;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.justagod.cutter.GradleSide;
 import ru.justagod.cutter.GradleSideOnly;
 import ru.mirelio.pets.client.ClientPetData;
@@ -30,8 +32,7 @@ public class ClientProxy extends CommonProxy {
      */
     @Override
     public void init() {
-        // 25 is the LWJGL key code for P
-        KeyBinding openGui = new KeyBinding("key.petmenu", 25, "key.categories.pets");
+        KeyBinding openGui = new KeyBinding("key.petmenu", Keyboard.KEY_P, "key.categories.pets");
         ClientRegistry.registerKeyBinding(openGui);
         FMLCommonHandler.instance().bus().register(new PetKeyHandler(openGui));
 

@@ -209,9 +209,9 @@ public final class PetPreviewRenderer {
             // The dashes are spaced evenly at 36 degrees and rotate together at 22 degrees per
             // unit of t.
             double a = Math.toRadians(t * 22.0F) + i * (Math.PI * 2.0 / dashes);
-            float rx = cx + (float) Math.cos(a) * 20.0F * scale;
-            float ry = cy + (float) Math.sin(a) * 20.0F * scale;
-            fillDiamond(rx, ry, 1.7F * scale, gold);
+            float dashX = cx + (float) Math.cos(a) * 20.0F * scale;
+            float dashY = cy + (float) Math.sin(a) * 20.0F * scale;
+            fillDiamond(dashX, dashY, 1.7F * scale, gold);
         }
 
         // faceted gem

@@ -144,13 +144,13 @@ public class RenderPetEntity extends Render {
         int light = pet.func_70070_b(partialTicks);
         // Packed light holds block light in the low 16 bits and sky light in the high 16 bits;
         // both go to the lightmap texture unit.
-        OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, light & '\uffff', light >> 16);
+        OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, light & 0xFFFF, light >> 16);
         GL11.glScalef(MESH_RENDER_SCALE, MESH_RENDER_SCALE, MESH_RENDER_SCALE);
         String animName = resolveAnimationName(pet, asset);
         if (animName != null && asset.getAnimationData() != null) {
             // Ticks become seconds (20 per second) and are then slowed by ANIMATION_SPEED; for
             // example 40 ticks gives 2 s, so 1.4 s of animation.
-            float animTime = ((float) pet.field_70173_aa + partialTicks) / 20.0F * ANIMATION_SPEED;
+            float animTime = (pet.field_70173_aa + partialTicks) / 20.0F * ANIMATION_SPEED;
             asset.getMesh().renderAnimated(asset.getAnimationData(), animName, animTime, asset.getAnimationBones(), asset.getAnimationPivots());
         } else {
             asset.getMesh().render();
@@ -257,20 +257,20 @@ public class RenderPetEntity extends Render {
         // blocks.
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glDisable(GL11.GL_TEXTURE_2D);
 
         Tessellator tessellator = Tessellator.field_78398_a;
-        int textWidth = font.func_78256_a(text) / 2;
+        int halfWidth = font.func_78256_a(text) / 2;
 
         tessellator.func_78382_b();
         // Translucent black backdrop, 3 pixels wider than the text on each side and covering rows
         // -2 to 9 around the 8-pixel glyphs.
         tessellator.func_78369_a(0.0F, 0.0F, 0.0F, 0.35F);
-        tessellator.func_78377_a(-textWidth - 3, -2.0D, 0.0D);
-        tessellator.func_78377_a(-textWidth - 3, 9.0D, 0.0D);
-        tessellator.func_78377_a(textWidth + 3, 9.0D, 0.0D);
-        tessellator.func_78377_a(textWidth + 3, -2.0D, 0.0D);
+        tessellator.func_78377_a(-halfWidth - 3, -2.0D, 0.0D);
+        tessellator.func_78377_a(-halfWidth - 3, 9.0D, 0.0D);
+        tessellator.func_78377_a(halfWidth + 3, 9.0D, 0.0D);
+        tessellator.func_78377_a(halfWidth + 3, -2.0D, 0.0D);
         tessellator.func_78381_a();
 
         GL11.glEnable(GL11.GL_TEXTURE_2D);
