@@ -17,7 +17,6 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
-import ru.mirelio.pets.action.PetActionDefinition;
 import ru.mirelio.pets.config.PetConfig;
 import ru.mirelio.pets.data.PetSummonService;
 import ru.mirelio.pets.moderation.PetTextModeration;
@@ -30,10 +29,7 @@ import ru.mirelio.pets.skill.PetSkill;
 
 public class PetEntity extends EntityCreature {
 
-    /**
-     * Data-watcher slots for syncing to clients; func_70088_a registers the same numbers
-     * literally, so both places must change together.
-     */
+    /** Data-watcher slots for syncing to clients. */
     private static final int DATA_PET_ID = 20;
     private static final int DATA_ACTIVE_SPEECH = 21;
     private static final int DATA_SOUND = 22;
@@ -48,7 +44,7 @@ public class PetEntity extends EntityCreature {
 
     private UUID ownerId;
     private EntityPlayer cachedOwner;
-    private final List<String> quotes = new ArrayList();
+    private final List<String> quotes = new ArrayList<>();
     private int speechClearTick = -1;
     private int nextSpeechTick = 0;
     private Instant combatLockDeadline;
@@ -70,9 +66,9 @@ public class PetEntity extends EntityCreature {
         super.func_70088_a();
         // Registered with empty strings because the watcher needs a value type; empty means unset
         // throughout.
-        this.field_70180_af.func_75682_a(20, "");
-        this.field_70180_af.func_75682_a(21, "");
-        this.field_70180_af.func_75682_a(22, "");
+        this.field_70180_af.func_75682_a(DATA_PET_ID, "");
+        this.field_70180_af.func_75682_a(DATA_ACTIVE_SPEECH, "");
+        this.field_70180_af.func_75682_a(DATA_SOUND, "");
     }
 
     public void func_70071_h_() {
@@ -205,7 +201,7 @@ public class PetEntity extends EntityCreature {
             return;
         }
         for (int i = 0; i < definition.getActions().size(); i++) {
-            ((PetActionDefinition) definition.getActions().get(i)).tick(this, owner);
+            definition.getActions().get(i).tick(this, owner);
         }
     }
 
@@ -324,19 +320,19 @@ public class PetEntity extends EntityCreature {
     }
 
     public void setPetId(String petId) {
-        this.field_70180_af.func_75692_b(20, petId == null ? "" : petId);
+        this.field_70180_af.func_75692_b(DATA_PET_ID, petId == null ? "" : petId);
     }
 
     public String getPetId() {
-        return this.field_70180_af.func_75681_e(20);
+        return this.field_70180_af.func_75681_e(DATA_PET_ID);
     }
 
     public void setSound(String sound) {
-        this.field_70180_af.func_75692_b(22, sound == null ? "" : sound);
+        this.field_70180_af.func_75692_b(DATA_SOUND, sound == null ? "" : sound);
     }
 
     public String getSound() {
-        return this.field_70180_af.func_75681_e(22);
+        return this.field_70180_af.func_75681_e(DATA_SOUND);
     }
 
     public void setQuotes(List<String> values) {
@@ -353,7 +349,7 @@ public class PetEntity extends EntityCreature {
     }
 
     public String getActiveSpeech() {
-        return this.field_70180_af.func_75681_e(21);
+        return this.field_70180_af.func_75681_e(DATA_ACTIVE_SPEECH);
     }
 
     public boolean hasActiveSpeech() {
@@ -402,13 +398,13 @@ public class PetEntity extends EntityCreature {
         }
         Random random = this.func_70681_au();
         String quote = this.quotes.get(random.nextInt(this.quotes.size()));
-        this.field_70180_af.func_75692_b(21, quote);
+        this.field_70180_af.func_75692_b(DATA_ACTIVE_SPEECH, quote);
         this.speechClearTick = this.field_70173_aa + SPEECH_DURATION_TICKS;
         this.nextSpeechTick = this.field_70173_aa + SPEECH_COOLDOWN_TICKS;
     }
 
     private void clearSpeech() {
-        this.field_70180_af.func_75692_b(21, "");
+        this.field_70180_af.func_75692_b(DATA_ACTIVE_SPEECH, "");
         this.speechClearTick = -1;
     }
 
