@@ -261,7 +261,7 @@ public class PetCommand extends CommandBase {
         // With no name= marker at all, the text before the first marker becomes the name, so
         // "/pets give Bob cat Rex quotes=hi" still names the pet Rex. If name= is present but
         // empty, the name stays empty and the caller rejects the command.
-        if (result.name.isEmpty() && !raw.toLowerCase(Locale.ROOT).contains(KEY_NAME)) {
+        if (result.name.isEmpty() && !lower.contains(KEY_NAME)) {
             result.name = stripQuotes((ordered.isEmpty() ? raw : raw.substring(0, ordered.get(0).getValue())).trim());
         }
         return result;
@@ -346,8 +346,7 @@ public class PetCommand extends CommandBase {
     }
 
     private String[] parameterHintArray() {
-        List<String> hints = parameterHints();
-        return hints.toArray(new String[0]);
+        return parameterHints().toArray(new String[0]);
     }
 
     private List<String> prefixedSounds(String currentArg) {

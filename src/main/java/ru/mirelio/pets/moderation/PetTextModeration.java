@@ -68,12 +68,11 @@ public final class PetTextModeration {
             return false;
         }
         for (String raw : rawQuotes) {
-            String collapsed = sanitizeQuote(raw);
-            if (collapsed.isEmpty()) {
+            String sanitized = sanitizeQuote(raw);
+            if (sanitized.isEmpty()) {
                 // An empty sanitized result is ambiguous, so re-collapse the raw text to tell
                 // "blank" from "rejected".
-                String check = collapseWhitespace(raw);
-                if (!check.isEmpty()) {
+                if (!collapseWhitespace(raw).isEmpty()) {
                     return true;
                 }
             }

@@ -95,7 +95,7 @@ public class C2SPurchase implements IMessage {
             // Currency is taken before the unlock is written; if it cannot be taken, nothing is
             // unlocked.
             if (!DublonCurrency.consume(player, price)) {
-                player.func_145747_a(new net.minecraft.util.ChatComponentText(
+                player.func_145747_a(new ChatComponentText(
                         "Недостаточно валюты для покупки."));
                 return;
             }

@@ -111,7 +111,7 @@ public class C2SUpdatePetProfile implements IMessage {
                 if (price <= 0 || DublonCurrency.consume(player, price)) {
                     finalName = requestedName;
                 } else {
-                    player.func_145747_a(new net.minecraft.util.ChatComponentText(
+                    player.func_145747_a(new ChatComponentText(
                             "Недостаточно дублонов для смены имени (нужно " + price + ")."));
                 }
             }
@@ -122,7 +122,7 @@ public class C2SUpdatePetProfile implements IMessage {
             if (data.isReplicaUnlocked(def.getSystemName())) {
                 // One rejected quote rejects the whole list; the old quotes remain.
                 if (PetTextModeration.containsUnsafeQuote(message.quotes)) {
-                    player.func_145747_a(new net.minecraft.util.ChatComponentText(
+                    player.func_145747_a(new ChatComponentText(
                             "Реплики питомца отклонены серверной модерацией."));
                 } else {
                     PetTier tier = def.getTier();
@@ -142,7 +142,7 @@ public class C2SUpdatePetProfile implements IMessage {
                 if (requestedSound.isEmpty() || soundExists(requestedSound)) {
                     finalSound = requestedSound;
                 } else {
-                    player.func_145747_a(new net.minecraft.util.ChatComponentText(
+                    player.func_145747_a(new ChatComponentText(
                             "Звук не найден: " + requestedSound));
                 }
             }
@@ -181,8 +181,8 @@ public class C2SUpdatePetProfile implements IMessage {
                 return false;
             }
 
-            java.io.File soundDir = new java.io.File(server.func_71209_f("pets"), "sound");
-            java.io.File soundFile = new java.io.File(soundDir, sound);
+            File soundDir = new File(server.func_71209_f("pets"), "sound");
+            File soundFile = new File(soundDir, sound);
             // Client-supplied names must stay inside the sound directory
             try {
                 // The separator suffix stops a sibling folder whose name starts with "sound" from

@@ -72,7 +72,7 @@ public class S2CPetsList implements IMessage {
     /**
      * This list is kept as the caller's own instance, not copied. fromBytes clears and refills it.
      */
-    private List<Entry> entries = new java.util.ArrayList<>();
+    private List<Entry> entries = new ArrayList<>();
     private String activePet = "";
     private int dublonBalance = 0;
     /**
@@ -141,7 +141,7 @@ public class S2CPetsList implements IMessage {
             e.movement = ByteBufUtils.readUTF8String(buf);
             e.name = ByteBufUtils.readUTF8String(buf);
             int qCount = buf.readInt();
-            e.quotes = new java.util.ArrayList<>(qCount);
+            e.quotes = new ArrayList<>(qCount);
             for (int q = 0; q < qCount; q++) {
                 e.quotes.add(ByteBufUtils.readUTF8String(buf));
             }
@@ -151,13 +151,13 @@ public class S2CPetsList implements IMessage {
             e.soundUnlocked = buf.readBoolean();
             e.sound = ByteBufUtils.readUTF8String(buf);
             int dCount = buf.readInt();
-            e.description = new java.util.ArrayList<>(dCount);
+            e.description = new ArrayList<>(dCount);
             for (int d = 0; d < dCount; d++) {
                 e.description.add(ByteBufUtils.readUTF8String(buf));
             }
 
             int mCount = buf.readInt();
-            e.manualDescription = new java.util.ArrayList<>(mCount);
+            e.manualDescription = new ArrayList<>(mCount);
             for (int m = 0; m < mCount; m++) {
                 e.manualDescription.add(ByteBufUtils.readUTF8String(buf));
             }
@@ -184,7 +184,7 @@ public class S2CPetsList implements IMessage {
             ByteBufUtils.writeUTF8String(buf, e.name == null ? "" : e.name);
             // A null list is written as size 0. The reader always builds a list, so null lists
             // become empty lists on the client.
-            List<String> quotes = e.quotes == null ? new java.util.ArrayList<String>() : e.quotes;
+            List<String> quotes = e.quotes == null ? new ArrayList<String>() : e.quotes;
             buf.writeInt(quotes.size());
             for (String q : quotes) {
                 ByteBufUtils.writeUTF8String(buf, q == null ? "" : q);
@@ -194,12 +194,12 @@ public class S2CPetsList implements IMessage {
             buf.writeBoolean(e.replicaUnlocked);
             buf.writeBoolean(e.soundUnlocked);
             ByteBufUtils.writeUTF8String(buf, e.sound == null ? "" : e.sound);
-            List<String> description = e.description == null ? new java.util.ArrayList<String>() : e.description;
+            List<String> description = e.description == null ? new ArrayList<String>() : e.description;
             buf.writeInt(description.size());
             for (String d : description) {
                 ByteBufUtils.writeUTF8String(buf, d == null ? "" : d);
             }
-            List<String> manual = e.manualDescription == null ? new java.util.ArrayList<String>() : e.manualDescription;
+            List<String> manual = e.manualDescription == null ? new ArrayList<String>() : e.manualDescription;
             buf.writeInt(manual.size());
             for (String m : manual) {
                 ByteBufUtils.writeUTF8String(buf, m == null ? "" : m);

@@ -24,7 +24,7 @@ public class PetEvents {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (!(event.player instanceof EntityPlayer)) {
+        if (event.player == null) {
             return;
         }
         EntityPlayer player = event.player;
@@ -34,7 +34,7 @@ public class PetEvents {
 
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (event.player instanceof EntityPlayer) {
+        if (event.player != null) {
             PetSummonService.onLogout(event.player);
         }
     }
@@ -44,7 +44,7 @@ public class PetEvents {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
-        if (!(event.player instanceof EntityPlayer)) {
+        if (event.player == null) {
             return;
         }
         EntityPlayer player = event.player;
@@ -91,7 +91,7 @@ public class PetEvents {
 
     @SubscribeEvent
     public void onEntityInteract(EntityInteractEvent event) {
-        if (!(event.entityPlayer instanceof EntityPlayer)) {
+        if (event.entityPlayer == null) {
             return;
         }
         if (!(event.target instanceof PetEntity)) {

@@ -212,8 +212,7 @@ public final class PetUnlockCondition {
                 return null;
             }
             method.setAccessible(true);
-            Object result = method.invoke(target, stat);
-            return (T) result;
+            return (T) method.invoke(target, stat);
         } catch (Exception ignored) {
             return null;
         }
