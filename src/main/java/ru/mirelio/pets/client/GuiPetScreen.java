@@ -801,9 +801,8 @@ public class GuiPetScreen extends GuiScreen {
             if (selected.replicaUnlocked) {
                 this.field_146297_k.func_147108_a(new GuiPetReplicaScreen(this, selected));
             } else {
-                // Purchase kind 0 unlocks the replica and kind 1 unlocks the sound. The server
-                // reply is expected to update the entry through the revision refresh.
-                PetNetwork.INSTANCE.sendToServer(new C2SPurchase(selected.systemName, 0));
+                // The server reply is expected to update the entry through the revision refresh.
+                PetNetwork.INSTANCE.sendToServer(new C2SPurchase(selected.systemName, C2SPurchase.TYPE_REPLICA));
             }
             return true;
         }
@@ -811,7 +810,7 @@ public class GuiPetScreen extends GuiScreen {
             if (selected.soundUnlocked) {
                 this.field_146297_k.func_147108_a(new GuiPetSoundScreen(this, selected));
             } else {
-                PetNetwork.INSTANCE.sendToServer(new C2SPurchase(selected.systemName, 1));
+                PetNetwork.INSTANCE.sendToServer(new C2SPurchase(selected.systemName, C2SPurchase.TYPE_SOUND));
             }
             return true;
         }

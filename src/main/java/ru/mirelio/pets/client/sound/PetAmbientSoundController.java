@@ -139,8 +139,6 @@ public final class PetAmbientSoundController {
             }
 
             invokeIfPresent(soundSystem, "play", new Class[]{String.class}, active.sourceId);
-            // soundFileName keeps the name tickPet set, sub-folder included, so the next tick
-            // compares equal and leaves this source playing.
         } catch (Exception ignored) {
         }
     }
